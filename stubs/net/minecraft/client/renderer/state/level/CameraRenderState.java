@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 26.1 (Mojang names): only what the mod and the host steps call.
+package net.minecraft.client.renderer.state.level;
+
+public class CameraRenderState {
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 26.1 (Mojang names): only what the mod and the host steps call.
+package net.minecraft.server.level;
+
+import java.util.UUID;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+
+    public ServerLevel(MinecraftServer server) {
+        super(false);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() { return server; }
+
+    public Entity getEntity(UUID uuid) {
+        return entities.stream().filter(e -> e.getUUID().equals(uuid) && !e.isRemoved()).findFirst().orElse(null);
+    }
+
+    public Iterable<Entity> getAllEntities() { return entities; }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 26.1 (Mojang names): only what the mod and the host steps call.
+package net.minecraft.world.entity.player;
+
+public enum PlayerModelType { SLIM, WIDE }
