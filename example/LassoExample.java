@@ -1,0 +1,72 @@
+// The example: plays the host's part as the game would (a server with a player holding leads and a mob, then one
+// client tick and one frame) and prints what happened. Run it with the loader agent: see the README.
+import com.example.cowboylasso.entity.ThrownLeadEntity;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.SubmitNodeCollection;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.Vec3;
+
+public final class LassoExample {
+    public static void main(String[] args) {
+        MinecraftServer server = new MinecraftServer();
+        ServerLevel level = server.overworld();
+        ServerPlayer player = new ServerPlayer(level);
+        player.moveTo(new Vec3(0.0, 64.0, 0.0), 0.0F, 10.0F);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.LEAD, 3));
+        server.getPlayerList().placeNewPlayer(player);
+        Mob mob = EntityType.PIG.create(level);
+        mob.moveTo(new Vec3(0.0, 64.0, 10.0), 180.0F, 0.0F);
+        level.addFreshEntity(mob);
+
+        System.out.println("use lead: " + player.useItem(InteractionHand.MAIN_HAND));
+        for (int tick = 0; tick < 20; tick++) {
+            server.tickServer();
+        }
+        System.out.println("spun for " + player.getTicksUsingItem() + " ticks, release");
+        player.releaseUsingItem();
+        ThrownLeadEntity lead = thrownLead(level);
+        System.out.println(lead == null ? "nothing thrown" : "thrown from " + lead.position() + " at " + lead.getDeltaMovement());
+        for (int tick = 1; lead != null && !lead.isRemoved(); tick++) {
+            server.tickServer();
+            System.out.println("  tick " + tick + ": " + (lead.isRemoved() ? "gone" : lead.position() + (lead.isReturning() ? " returning" : "")));
+        }
+        System.out.println("mob leashed to " + (mob.getLeashHolder() == player ? "the player" : mob.getLeashHolder())
+                + ", leads left: " + player.getItemInHand(InteractionHand.MAIN_HAND).getCount());
+
+        player.moveTo(new Vec3(0.0, 64.0, -10.0), 0.0F, 10.0F);
+        server.tickServer();
+        System.out.println("20 blocks away, where a plain leash snaps at " + mob.leashSnapDistance()
+                + ": " + (mob.getLeashHolder() == player ? "still leashed" : "snapped"));
+
+        Minecraft client = Minecraft.getInstance();
+        client.join(level, player);
+        player.useItem(InteractionHand.MAIN_HAND);
+        for (int tick = 0; tick < 12; tick++) {
+            server.tickServer();
+            client.tick();
+        }
+        SubmitNodeCollection frame = client.renderFrame(0.5F);
+        System.out.println("client frame: " + frame.geometry.size() + " meshes, "
+                + frame.geometry.stream().mapToInt(g -> g.vertices().size() / 4).sum() + " quads, "
+                + frame.modelParts.size() + " model parts, " + frame.leashes.size() + " plain leashes");
+        server.stopServer();
+    }
+
+    private static ThrownLeadEntity thrownLead(ServerLevel level) {
+        for (Entity entity : level.getAllEntities()) {
+            if (entity instanceof ThrownLeadEntity lead) {
+                return lead;
+            }
+        }
+        return null;
+    }
+}
