@@ -55,6 +55,11 @@ public final class LassoWorld {
         return null;
     }
 
+    public long leadsInFlight() {
+        return java.util.stream.StreamSupport.stream(level.getAllEntities().spliterator(), false)
+                .filter(entity -> entity instanceof ThrownLeadEntity && !entity.isRemoved()).count();
+    }
+
     public ItemStack lead() {
         return player.getItemInHand(InteractionHand.MAIN_HAND);
     }
