@@ -22,16 +22,17 @@ public class ClientLevel extends Level {
     /** Host step, entity sync: a copy of each server entity under the same id, with its synced state. */
     public void sync() {
         for (Entity source : server.getAllEntities()) {
-            Entity copy = getEntity(source.getId());
-            if (copy == null && !source.isRemoved()) {
-                copy = source instanceof Player ? new LocalPlayer(this) : source.getType().create(this);
+            if (getEntity(source.getId()) == null && !source.isRemoved()) {
+                Entity copy = source instanceof Player ? new LocalPlayer(this) : source.getType().create(this);
                 copy.setId(source.getId());
                 copy.setUUID(source.getUUID());
                 copy.moveTo(source.position(), source.getYRot(), source.getXRot());
                 addFreshEntity(copy);
             }
-            if (copy != null) {
-                copy.syncFrom(source);
+        }
+        for (Entity source : server.getAllEntities()) {
+            if (getEntity(source.getId()) != null) {
+                getEntity(source.getId()).syncFrom(source);
             }
         }
         for (Entity copy : entities) {

@@ -32,6 +32,14 @@ public class Mob extends LivingEntity implements Leashable {
         }
     }
 
+    /** The leash link, as the client hears of it: to the client's copy of the holder. */
+    @Override
+    public void syncFrom(Entity source) {
+        super.syncFrom(source);
+        Entity holder = ((Mob) source).getLeashHolder();
+        leashData = holder == null ? null : new LeashData(level().getEntity(holder.getId()));
+    }
+
     @Override
     protected void addAdditionalSaveData(ValueOutput output) {
         if (getLeashHolder() != null) {
