@@ -24,7 +24,6 @@ public abstract class Entity {
     private float yRot;
     private float xRot;
     private boolean removed;
-    private boolean noGravity;
     public double xo;
     public double yo;
     public double zo;
@@ -65,13 +64,10 @@ public abstract class Entity {
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
     public Vec3 position() { return position; }
-    public double getX() { return position.x; }
-    public double getY() { return position.y; }
-    public double getZ() { return position.z; }
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
-    public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
-    public boolean isNoGravity() { return noGravity; }
+    // The stand-in has no physics of its own: an entity moves only as its own tick moves it.
+    public void setNoGravity(boolean noGravity) {}
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 26.1 (Mojang names): only what the mod and the host steps call.
 package net.minecraft.world.entity;
 
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -13,19 +12,16 @@ public final class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
     private final float width;
     private final float height;
-    private final ResourceKey<EntityType<?>> key;
 
-    private EntityType(EntityFactory<T> factory, float width, float height, ResourceKey<EntityType<?>> key) {
+    private EntityType(EntityFactory<T> factory, float width, float height) {
         this.factory = factory;
         this.width = width;
         this.height = height;
-        this.key = key;
     }
 
     public T create(Level level) { return factory.create(this, level); }
     public float width() { return width; }
     public float height() { return height; }
-    public Identifier id() { return key == null ? null : key.identifier(); }
 
     public interface EntityFactory<T extends Entity> {
         T create(EntityType<T> type, Level level);
@@ -57,8 +53,9 @@ public final class EntityType<T extends Entity> {
         public Builder<T> noSummon() { return this; }
         public Builder<T> noLootTable() { return this; }
 
+        // The registry, not the type, holds the id.
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {
-            return new EntityType<>(factory, width, height, key);
+            return new EntityType<>(factory, width, height);
         }
     }
 }

@@ -63,13 +63,13 @@ public abstract class Level {
     public BlockHitResult clip(ClipContext context) {
         Vec3 from = context.getFrom();
         Vec3 to = context.getTo();
-        BlockHitResult best = new BlockHitResult(to, BlockPos.containing(to), true);
+        BlockHitResult best = new BlockHitResult(to, true);
         double bestDistance = Double.POSITIVE_INFINITY;
         for (BlockPos pos : solidBlocks) {
             Vec3 hit = pos.box().clip(from, to).orElse(null);
             if (hit != null && hit.distanceToSqr(from) < bestDistance) {
                 bestDistance = hit.distanceToSqr(from);
-                best = new BlockHitResult(hit, pos, false);
+                best = new BlockHitResult(hit, false);
             }
         }
         return best;

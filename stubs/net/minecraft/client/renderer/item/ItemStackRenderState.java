@@ -19,7 +19,6 @@ import org.joml.Vector3fc;
 public class ItemStackRenderState {
     private final List<LayerRenderState> layers = new ArrayList<>();
     ItemDisplayContext displayContext = ItemDisplayContext.NONE;
-    private boolean animated;
 
     public LayerRenderState newLayer() {
         LayerRenderState layer = new LayerRenderState();
@@ -29,11 +28,10 @@ public class ItemStackRenderState {
 
     public void clear() {
         layers.clear();
-        animated = false;
     }
 
-    public void setAnimated() { animated = true; }
-    public boolean isAnimated() { return animated; }
+    // The stand-in draws every frame anew: nothing is cached that an animated model would have to skip.
+    public void setAnimated() {}
 
     public Material.Baked pickParticleMaterial(RandomSource random) {
         return layers.isEmpty() ? null : layers.get(random.nextInt(layers.size())).particle;
@@ -53,8 +51,6 @@ public class ItemStackRenderState {
         private ItemTransform transform = ItemTransform.NO_TRANSFORM;
         private Material.Baked particle;
         private FoilType foilType = FoilType.NONE;
-        private boolean usesBlockLight;
-        private Supplier<Vector3fc[]> extents;
 
         @SuppressWarnings("unchecked")
         public <T> void setupSpecialModel(SpecialModelRenderer<T> renderer, T argument) {
@@ -66,8 +62,8 @@ public class ItemStackRenderState {
         public void setParticleMaterial(Material.Baked particle) { this.particle = particle; }
         public void setFoilType(FoilType foilType) { this.foilType = foilType; }
         // Lighting and bounds serve the GUI and the item frame, which the stand-in does not draw.
-        public void setUsesBlockLight(boolean usesBlockLight) { this.usesBlockLight = usesBlockLight; }
-        public void setExtents(Supplier<Vector3fc[]> extents) { this.extents = extents; }
+        public void setUsesBlockLight(boolean usesBlockLight) {}
+        public void setExtents(Supplier<Vector3fc[]> extents) {}
 
         // The plain baked models of the stand-in have no quads: only a special model draws.
         void submit(PoseStack poseStack, SubmitNodeCollector collector, int light, int overlay, int outline) {

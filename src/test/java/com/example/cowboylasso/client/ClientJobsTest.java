@@ -15,7 +15,6 @@ import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.SubmitNodeCollection;
 import net.minecraft.client.renderer.entity.state.AvatarRenderState;
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -32,8 +31,8 @@ import org.junit.jupiter.api.Test;
 class ClientJobsTest {
     final LassoWorld world = new LassoWorld();
     final Minecraft client = Minecraft.getInstance();
-    final BlockHitResult block = new BlockHitResult(new Vec3(0.5, 64, 3), new BlockPos(0, 63, 3), false);
-    final BlockHitResult miss = new BlockHitResult(new Vec3(0.5, 70, 9), new BlockPos(0, 70, 9), true);
+    final BlockHitResult block = new BlockHitResult(new Vec3(0.5, 64, 3), false);
+    final BlockHitResult miss = new BlockHitResult(new Vec3(0.5, 70, 9), true);
 
     ClientJobsTest() {
         client.join(world.level, world.player);
