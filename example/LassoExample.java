@@ -2,6 +2,7 @@
 // client tick and one frame) and prints what happened. Run it with the loader agent: see the README.
 import com.example.cowboylasso.entity.ThrownLeadEntity;
 
+import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.SubmitNodeCollection;
 import net.minecraft.server.MinecraftServer;
@@ -54,11 +55,22 @@ public final class LassoExample {
             server.tickServer();
             client.tick();
         }
-        SubmitNodeCollection frame = client.renderFrame(0.5F);
-        System.out.println("client frame: " + frame.geometry.size() + " meshes, "
-                + frame.geometry.stream().mapToInt(g -> g.vertices().size() / 4).sum() + " quads, "
-                + frame.modelParts.size() + " model parts, " + frame.leashes.size() + " plain leashes");
+        print("spinning, first person", client.renderFrame(0.5F));
+        client.options.setCameraType(CameraType.THIRD_PERSON_BACK);
+        print("spinning, third person", client.renderFrame(0.5F));
+        System.out.printf("  right arm pitch %.2f rad%n", client.getEntityRenderDispatcher().getPlayerRenderer(client.player).getModel().rightArm.xRot);
+        player.releaseUsingItem();
+        for (int tick = 0; tick < 3; tick++) {
+            server.tickServer();
+            client.tick();
+        }
+        print("lead in flight, third person", client.renderFrame(0.5F));
         server.stopServer();
+    }
+
+    private static void print(String scene, SubmitNodeCollection frame) {
+        System.out.println("client frame, " + scene + ": meshes of " + frame.geometry.stream().map(g -> g.vertices().size() / 4 + " quads").toList()
+                + ", " + frame.modelParts.size() + " arm parts, " + frame.leashes.size() + " plain leashes");
     }
 
     private static ThrownLeadEntity thrownLead(ServerLevel level) {
