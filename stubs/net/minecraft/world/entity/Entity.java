@@ -78,6 +78,7 @@ public abstract class Entity {
     public boolean isRemoved() { return removed; }
     public void discard() { removed = true; }
     public boolean isAlive() { return !removed; }
+    // Only players have a game mode, only living entities are hit; the stand-in has no invisibility and no sneaking.
     public boolean isSpectator() { return false; }
     public boolean isInvisible() { return false; }
     public boolean isCrouching() { return false; }
