@@ -31,11 +31,6 @@ public class PoseStack {
         last().pose.translate((float) x, (float) y, (float) z);
     }
 
-    public void scale(float x, float y, float z) {
-        last().pose.scale(x, y, z);
-        last().normal.scale(1.0F / x, 1.0F / y, 1.0F / z);
-    }
-
     public void mulPose(Quaternionfc rotation) {
         last().pose.rotate(rotation);
         last().normal.rotate(rotation);
