@@ -14,6 +14,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 public final class LassoExample {
@@ -50,11 +51,13 @@ public final class LassoExample {
 
         Minecraft client = Minecraft.getInstance();
         client.join(level, player);
-        player.useItem(InteractionHand.MAIN_HAND);
+        client.hitResult = new BlockHitResult(player.getEyePosition().add(0.0, 0.0, 5.0), true);
+        client.startUseItem();
         for (int tick = 0; tick < 12; tick++) {
             server.tickServer();
             client.tick();
         }
+        System.out.println("use key with the crosshair in the air; server player spinning: " + player.isUsingItem());
         print("spinning, first person", client.renderFrame(0.5F));
         client.options.setCameraType(CameraType.THIRD_PERSON_BACK);
         print("spinning, third person", client.renderFrame(0.5F));

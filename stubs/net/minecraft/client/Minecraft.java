@@ -26,6 +26,7 @@ public class Minecraft {
     private final EntityRenderDispatcher entityRenderDispatcher;
     private final ItemModelResolver itemModelResolver = new ItemModelResolver();
     private float partialTick;
+    private ServerPlayer serverPlayer;
 
     private Minecraft() {
         Camera camera = new Camera();
@@ -50,6 +51,7 @@ public class Minecraft {
         level = new ClientLevel(server);
         level.sync();
         player = (LocalPlayer) level.getEntity(as.getId());
+        serverPlayer = as;
         hitResult = null;
     }
 
@@ -62,7 +64,7 @@ public class Minecraft {
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
-    /** Host step, the use key. */
+    /** Host step, the use key; an item use that succeeds goes on to the server's player, as the use packet does. */
     public void startUseItem() {
         for (InteractionHand hand : InteractionHand.values()) {
             if (hitResult != null && hitResult.getType() == HitResult.Type.ENTITY) {
@@ -76,6 +78,7 @@ public class Minecraft {
             }
             if (!player.getItemInHand(hand).isEmpty()
                     && UseItemCallback.EVENT.invoker().interact(player, level, hand) == InteractionResult.SUCCESS) {
+                serverPlayer.useItem(hand);
                 player.swing(hand);
                 gameRenderer.itemInHandRenderer.itemUsed(hand);
                 return;

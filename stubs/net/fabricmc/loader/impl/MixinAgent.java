@@ -33,6 +33,8 @@ public final class MixinAgent {
             }
         }
         instrumentation.addTransformer(new MixinTransformer(loader, mixins));
+        // The game's bootstrap: every item is registered before the mods start and before the client bakes its models.
+        Class.forName("net.minecraft.world.item.Items", true, loader);
 
         JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
         for (JsonElement main : array(entrypoints, "main")) {

@@ -68,7 +68,8 @@ class ClientJobsTest {
         assertEquals(InteractionResult.PASS, UseItemCallback.EVENT.invoker().interact(client.player, client.level, InteractionHand.MAIN_HAND));
         tick(60);
         client.startUseItem();
-        assertTrue(client.player.isUsingItem());
+        tick(3);
+        assertTrue(world.player.isUsingItem() && client.player.isUsingItem());
     }
 
     @Test
