@@ -13,6 +13,7 @@ public interface Leashable {
 
     void setLeashData(LeashData data);
 
+    /** True while the mob has leash data: leashed, or a saved leash not yet restored. */
     default boolean mayBeLeashed() {
         return getLeashData() != null;
     }
