@@ -1,5 +1,7 @@
 package com.example.cowboylasso.mixin;
 
+import com.example.cowboylasso.CowboyLasso;
+
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -15,7 +17,7 @@ public abstract class ItemMaxUseTimeMixin {
     @Inject(method = "getUseDuration", at = @At("HEAD"), cancellable = true)
     private void cowboyLasso$spinTime(ItemStack stack, LivingEntity user, CallbackInfoReturnable<Integer> cir) {
         if (stack.is(Items.LEAD)) {
-            cir.setReturnValue(72000);
+            cir.setReturnValue(CowboyLasso.SPIN_USE_TIME);
         }
     }
 }

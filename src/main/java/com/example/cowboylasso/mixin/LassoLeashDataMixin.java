@@ -35,7 +35,7 @@ public abstract class LassoLeashDataMixin implements LassoLeashAccess {
     private void cowboyLasso$writeLongLead(ValueOutput view, CallbackInfo ci) {
         UUID holder = LassoLeashRange.savedHolder((Entity) (Object) this);
         if (holder != null) {
-            view.putString("cowboy_lasso:long_lead_holder", holder.toString());
+            view.putString(LassoLeashRange.STORAGE_KEY, holder.toString());
         }
     }
 
@@ -46,7 +46,7 @@ public abstract class LassoLeashDataMixin implements LassoLeashAccess {
             return;
         }
 
-        String saved = view.getStringOr("cowboy_lasso:long_lead_holder", "");
+        String saved = view.getStringOr(LassoLeashRange.STORAGE_KEY, "");
         if (saved.isEmpty()) {
             return;
         }
