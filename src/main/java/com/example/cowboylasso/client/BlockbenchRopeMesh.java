@@ -173,7 +173,7 @@ public final class BlockbenchRopeMesh {
 	}
 
 	private static Template readTemplate() {
-		try (InputStream stream = BlockbenchRopeMesh.class.getResourceAsStream("/assets/cowboy_lasso/models/lead.bbmodel")) {
+		try (InputStream stream = BlockbenchRopeMesh.class.getResourceAsStream(BlockbenchLeadAsset.RESOURCE_PATH)) {
 			if (stream == null) throw new IllegalStateException("Missing Blockbench lead asset");
 			final JsonObject model = JsonParser.parseReader(new InputStreamReader(stream, StandardCharsets.UTF_8)).getAsJsonObject();
 			String group = null;

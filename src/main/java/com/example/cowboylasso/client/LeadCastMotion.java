@@ -1,5 +1,6 @@
 package com.example.cowboylasso.client;
 
+import com.example.cowboylasso.LeadBallistics;
 import com.example.cowboylasso.entity.ThrownLeadEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
@@ -219,7 +220,7 @@ public final class LeadCastMotion {
             } else if (casting && !catching && (confirmed || now - castTime > PREDICTION_TIMEOUT_TICKS)) {
                 catching = true;
                 catchTime = now;
-            } else if (!casting && wasSpinning && !spinning && usedTicks >= 8) {
+            } else if (!casting && wasSpinning && !spinning && usedTicks >= LeadBallistics.MIN_CHARGE_TICKS) {
                 casting = true;
                 confirmed = false;
                 returning = false;

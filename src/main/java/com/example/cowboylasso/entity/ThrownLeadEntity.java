@@ -30,11 +30,11 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 public final class ThrownLeadEntity extends Entity {
-    public static final int MIN_CHARGE_TICKS = 8;
-    public static final int FULL_CHARGE_TICKS = 40;
+    public static final int MIN_CHARGE_TICKS = LeadBallistics.MIN_CHARGE_TICKS;
+    public static final int FULL_CHARGE_TICKS = LeadBallistics.FULL_CHARGE_TICKS;
     public static final int MAX_FLIGHT_TICKS = 80;
-    public static final double MAX_RANGE = 25.0;
-    public static final double GRAVITY = 0.045;
+    public static final double MAX_RANGE = LeadBallistics.MAX_RANGE;
+    public static final double GRAVITY = LeadBallistics.GRAVITY;
     public static final double RETURN_SPEED = 1.6;
 
     private static final EntityDataAccessor<Integer> OWNER_ID = SynchedEntityData.defineId(ThrownLeadEntity.class, EntityDataSerializers.INT);
