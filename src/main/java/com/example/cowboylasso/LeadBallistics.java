@@ -17,7 +17,7 @@ public final class LeadBallistics {
 
     public static double chargeRange(final int ticks) {
         final int clamped = Math.max(MIN_CHARGE_TICKS, Math.min(FULL_CHARGE_TICKS, ticks));
-        return MAX_RANGE * clamped / (double) FULL_CHARGE_TICKS;
+        return MAX_RANGE * clamped / FULL_CHARGE_TICKS;
     }
 
     public static double launchSpeed(final int ticks) {

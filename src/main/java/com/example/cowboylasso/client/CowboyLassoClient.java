@@ -22,7 +22,7 @@ public final class CowboyLassoClient implements ClientModInitializer {
         };
         ClientTickEvents.END_CLIENT_TICK.register(LeadMotion::tick);
         ModelLoadingPlugin.register(context -> context.modifyItemModelAfterBake().register(ModelModifier.WRAP_PHASE,
-                (ModelModifier.AfterBakeItem) (model, modelContext) -> modelContext.itemId().equals(Identifier.withDefaultNamespace("lead"))
+                (model, modelContext) -> modelContext.itemId().equals(Identifier.withDefaultNamespace("lead"))
                         ? new LeadItemModel(model) : model));
     }
 }

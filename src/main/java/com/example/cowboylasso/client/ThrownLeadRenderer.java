@@ -145,7 +145,7 @@ public final class ThrownLeadRenderer extends EntityRenderer<ThrownLeadEntity, T
             return entityRenderDispatcher.camera.position().add(local.x, local.y, local.z);
         }
         float pitch = LeadCastMotion.thirdPersonPitch(motion, cast);
-        float headYaw = net.minecraft.util.Mth.rotLerp(delta, owner.yHeadRotO, owner.yHeadRot);
+        float headYaw = Mth.rotLerp(delta, owner.yHeadRotO, owner.yHeadRot);
         double bodyYaw = Math.toRadians(LivingEntityRendererBodyYawInvoker.cowboyLasso$clampBodyYaw(owner, headYaw, delta));
         double scale = owner.getScale();
         double forward = -0.57 * Math.sin(pitch);

@@ -63,7 +63,7 @@ public abstract class HeldLeadHandMixin {
         }
 
         AvatarRenderer<AbstractClientPlayer> playerRenderer = entityRenderDispatcher.getPlayerRenderer(player);
-        PlayerModel playerModel = (PlayerModel) (Object) playerRenderer.getModel();
+        PlayerModel playerModel = playerRenderer.getModel();
         ModelPart sourceArm = isLeft ? playerModel.leftArm : playerModel.rightArm;
 
         // Grip point of the hand, rotated by the arm's resting roll and converted to block units.
