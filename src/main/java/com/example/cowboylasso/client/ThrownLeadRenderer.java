@@ -1,7 +1,7 @@
 package com.example.cowboylasso.client;
 
 import com.example.cowboylasso.entity.ThrownLeadEntity;
-import com.example.cowboylasso.mixin.client.GameRendererFovAccessor;
+import com.example.cowboylasso.mixin.client.CameraHudFovAccessor;
 import com.example.cowboylasso.mixin.client.LivingEntityRendererBodyYawInvoker;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
@@ -136,7 +136,7 @@ public final class ThrownLeadRenderer extends EntityRenderer<ThrownLeadEntity, T
             LeadCastMotion.applyFirstPersonTransform(hand, motion, cast);
             Vector3f local = hand.last().pose().transformPosition(0.0F, 0.0F, 0.0F, new Vector3f());
             Camera camera = client.gameRenderer.getMainCamera();
-            GameRendererFovAccessor fov = (GameRendererFovAccessor) camera;
+            CameraHudFovAccessor fov = (CameraHudFovAccessor) camera;
             double worldTan = Math.tan(Math.toRadians(camera.getFov() * 0.5));
             double handTan = Math.tan(Math.toRadians(fov.cowboyLasso$getHudFov() * 0.5));
             float ratio = (float) (worldTan / handTan);

@@ -6,7 +6,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
 @Mixin(Camera.class)
-public interface GameRendererFovAccessor {
+public interface CameraHudFovAccessor {
     @Accessor("hudFov")
     float cowboyLasso$getHudFov();
 }
